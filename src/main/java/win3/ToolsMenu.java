@@ -67,6 +67,10 @@ public class ToolsMenu extends JMenu {
 		JMenuItem simulationItem = new JMenuItem("Start/Stop Simulation");
 		this.add(simulationItem);
 		simulationItem.addActionListener(new SimulationActionListener());
+		
+		JMenuItem testItem = new JMenuItem("Test");
+		this.add(testItem);
+		testItem.addActionListener(new TestActionListener());
 	}
 	
 	protected class FileFilter1 extends FileFilter {
