@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -192,15 +193,31 @@ public class Program {
 		key(code, false);
 	}
 
+	public static void wheel(int rotation) {
+		FieldPane pane = frame().fieldPane;
+		onEdt(() -> pane.dispatchEvent(new MouseWheelEvent(pane, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, rotation)));
+	}
+
 	/** What the program prints on System.out while the action runs. */
 	public static String out(Runnable action) {
-		PrintStream old = System.out;
+		return capture(false, action);
+	}
+
+	/** What is printed on System.err while the action runs. */
+	public static String err(Runnable action) {
+		return capture(true, action);
+	}
+
+	static String capture(boolean err, Runnable action) {
+		PrintStream old = err ? System.err : System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
+		PrintStream stream = new PrintStream(bytes, true);
+		if (err) System.setErr(stream); else System.setOut(stream);
 		try {
 			action.run();
 		} finally {
-			System.setOut(old);
+			if (err) System.setErr(old); else System.setOut(old);
 		}
 		return bytes.toString();
 	}
