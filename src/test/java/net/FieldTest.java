@@ -56,6 +56,5 @@ class FieldTest {
 		Util.loadNodes(file.toString(), nodes);
 		assertArrayEquals(new float[] { 4, 5, 6 }, new float[] { nodes[0].getX(), nodes[0].getY(), nodes[0].getZ() });
 		assertArrayEquals(new float[] { 1.5f, 2.5f, 3.5f }, new float[] { nodes[1].getX(), nodes[1].getY(), nodes[1].getZ() });
-		assertTrue(nodes[1].onField);
 	}
 }

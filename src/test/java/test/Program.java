@@ -140,11 +140,12 @@ public class Program {
 		onEdt(() -> {});
 	}
 
-	/** Replaces the nodes by File > Load Nodes of a file holding these lines, and paints. */
+	/** Replaces the nodes by File > Load Nodes of a file holding these lines, resets the view and paints. */
 	public static void load(Path dir, String... lines) throws Exception {
 		Path file = Files.write(dir.resolve("nodes.txt"), Arrays.asList(lines));
 		click("File", "Load Nodes");
 		choose(file.toFile());
+		key(KeyEvent.VK_BACK_SLASH);
 		paint();
 	}
 

@@ -24,8 +24,6 @@ class ControlerTest {
 	void mouseAndKeysLookAround() throws Exception {
 		load(dir, "1,150.0,150.0,100.0", "2,50.0,50.0,50.0");
 		Controler controler = frame().fieldPane.controler;
-		key(VK_BACK_SLASH);
-		paint();
 		int[] p = at(2);
 		mouse(MOUSE_MOVED, p[0], p[1], NOBUTTON);
 		assertEquals(2, controler.mouseOverNode);
@@ -66,8 +64,6 @@ class ControlerTest {
 	void ctrlAddsDeletesAndMovesNodes() throws Exception {
 		load(dir, "1,150.0,150.0,100.0");
 		Controler controler = frame().fieldPane.controler;
-		key(VK_BACK_SLASH);
-		paint();
 		key(VK_CONTROL, true);
 		try {
 			key(VK_ALT, true);

@@ -51,8 +51,6 @@ class SettingMenuTest {
 	@Test
 	void setNodeSizeChangesTheDrawnRadius() throws Exception {
 		load(dir, "1,150.0,150.0,100.0");
-		key(KeyEvent.VK_BACK_SLASH);
-		paint();
 		double radius = drawn(1).radius;
 		try {
 			click("Setting", "Set Node Size");

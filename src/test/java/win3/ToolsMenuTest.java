@@ -86,7 +86,6 @@ class ToolsMenuTest {
 			type("1");
 			click("Draw", "Add Triangle");
 			type("1,2,3");
-			key(java.awt.event.KeyEvent.VK_BACK_SLASH);
 			paint();
 			click("Tools", "Export Fig");
 			choose(dir.resolve("view").toFile());

@@ -6,7 +6,6 @@ import static test.Program.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -28,8 +27,6 @@ class PopupMenu2Test {
 	@BeforeEach
 	void chain() throws Exception {
 		load(dir, "1,50.0,150.0,100.0", "2,120.0,150.0,100.0", "3,190.0,150.0,100.0", "4,260.0,150.0,100.0");
-		key(KeyEvent.VK_BACK_SLASH);
-		paint();
 	}
 
 	/** Right-clicks the node and picks the item of its popup. */
