@@ -154,6 +154,16 @@ public class Program {
 		onEdt(() -> pane.paintImmediately(0, 0, pane.getWidth(), pane.getHeight()));
 	}
 
+	public static int[] fieldSize() {
+		return new int[] { net.Field.FIELD_SIZE_X, net.Field.FIELD_SIZE_Y, net.Field.FIELD_SIZE_Z };
+	}
+
+	public static void fieldSize(int[] size) {
+		net.Field.FIELD_SIZE_X = size[0];
+		net.Field.FIELD_SIZE_Y = size[1];
+		net.Field.FIELD_SIZE_Z = size[2];
+	}
+
 	public static net.Node[] nodes() {
 		net.Node[] nodes = Frame.field.getAll();
 		Arrays.sort(nodes, Comparator.comparingInt(net.Node::getId));

@@ -13,7 +13,6 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import net.Field;
 
 class SettingMenuTest {
 	@TempDir
@@ -26,12 +25,12 @@ class SettingMenuTest {
 
 	@Test
 	void setFieldLengthChangesTheBoxOrShowsTheError() {
-		int[] size = { Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z };
+		int[] size = fieldSize();
 		run("Tools", "Delete All Nodes");
 		try {
 			click("Setting", "Set Field Length");
 			type("400,300,250");
-			assertArrayEquals(new int[] { 400, 300, 250 }, new int[] { Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z });
+			assertArrayEquals(new int[] { 400, 300, 250 }, fieldSize());
 			key(KeyEvent.VK_BACK_SLASH);
 			lines();
 			assertTrue(Arrays.stream(frame().fieldPane.controler.field3.lines)
@@ -40,11 +39,9 @@ class SettingMenuTest {
 			click("Setting", "Set Field Length");
 			type("0,1,1");
 			assertEquals("The range of the 1-th parameter is 1-5000", message());
-			assertEquals(400, Field.FIELD_SIZE_X);
+			assertEquals(400, fieldSize()[0]);
 		} finally {
-			Field.FIELD_SIZE_X = size[0];
-			Field.FIELD_SIZE_Y = size[1];
-			Field.FIELD_SIZE_Z = size[2];
+			fieldSize(size);
 		}
 	}
 

@@ -19,7 +19,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.Clock;
-import net.Field;
 import net.Util;
 
 class ToolsMenuTest {
@@ -50,17 +49,15 @@ class ToolsMenuTest {
 		assertEquals(30, nodes().length);
 		assertTrue(Util.isNetworkConnected(Frame.field));
 
-		int[] size = { Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z };
-		Field.FIELD_SIZE_X = Field.FIELD_SIZE_Y = Field.FIELD_SIZE_Z = 5000;
+		int[] size = fieldSize();
+		fieldSize(new int[] { 5000, 5000, 5000 });
 		try {
 			click("Tools", "Add Nodes Connected");
 			type("3");
 			assertEquals("Cannot generate a connected network with 3 nodes", message());
 			assertEquals(0, nodes().length);
 		} finally {
-			Field.FIELD_SIZE_X = size[0];
-			Field.FIELD_SIZE_Y = size[1];
-			Field.FIELD_SIZE_Z = size[2];
+			fieldSize(size);
 		}
 	}
 

@@ -30,13 +30,13 @@ class ViewMenuTest {
 	@Test
 	void loadViewRestoresFieldSizeAndCameraAndAShortFileShowsTheException() throws Exception {
 		Controler controler = frame().fieldPane.controler;
-		int[] size = { Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z };
+		int[] size = fieldSize();
 		Path file = Files.write(dir.resolve("v.txt"), List.of("100 200 50", "50.0 100.0 500.0 50.0 100.0 25.0 0.0 1.0 0.0"));
 		Path shortFile = Files.write(dir.resolve("short.txt"), List.of("100 200 50"));
 		try {
 			click("View", "Load View");
 			choose(file.toFile());
-			assertArrayEquals(new int[] { 100, 200, 50 }, new int[] { Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z });
+			assertArrayEquals(new int[] { 100, 200, 50 }, fieldSize());
 			assertArrayEquals(new double[] { 50, 100, 25 }, controler.renderer.getViewCenter(), 1e-9);
 			assertEquals(475, controler.renderer.getViewDistance(), 1e-9);
 
@@ -44,9 +44,7 @@ class ViewMenuTest {
 			choose(shortFile.toFile());
 			assertTrue(message().contains("NullPointerException"));
 		} finally {
-			Field.FIELD_SIZE_X = size[0];
-			Field.FIELD_SIZE_Y = size[1];
-			Field.FIELD_SIZE_Z = size[2];
+			fieldSize(size);
 		}
 	}
 
