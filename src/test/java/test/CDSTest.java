@@ -9,7 +9,7 @@ class CDSTest {
 
 	@Test
 	void aNodeIsAGatewayWhenTheLowerIdsCannotReachAllItsNeighbours() {
-		Node[] n = GreedyTest.line(0, 70, 140);
+		Node[] n = GreedyTest.line(new net.Field(), 0, 70, 140);
 		assertFalse(CDS.updateGateway(n[0], new net.Node[] { n[0] }));
 		assertFalse(CDS.updateGateway(n[1], new net.Node[] { n[0], n[1] }));
 		assertTrue(CDS.updateGateway(n[0], n));

@@ -20,8 +20,8 @@ import win3.Synchronizer;
 
 class GreedyTest {
 
-	static Node[] line(float... xs) {
-		Field field = new Field();
+	/** Nodes 1, 2, ... placed on the field along the x axis. */
+	static Node[] line(Field field, float... xs) {
 		Node[] nodes = new Node[xs.length];
 		for (int i = 0; i < xs.length; i++) {
 			nodes[i] = new Node(i + 1);
@@ -32,7 +32,7 @@ class GreedyTest {
 
 	@Test
 	void nextIsTheNodeNearestTheDestIfNearerThanTheNodeItself() {
-		Node[] n = line(0, 60, 90, 300, 200);
+		Node[] n = line(new Field(), 0, 60, 90, 300, 200);
 		assertSame(n[2], Greedy.next(n[0], n[3], new net.Node[] { n[0], n[1], n[2] }));
 		assertNull(Greedy.next(n[4], n[3], new net.Node[] { n[4], n[1], n[2] }));
 	}
@@ -42,7 +42,7 @@ class GreedyTest {
 		Record.reset();
 		Record.comment.add("# hops");
 		Message.Common common = new Message.Common();
-		LinkedList<Node> path = new LinkedList<Node>(List.of(line(0, 50, 100, 150)));
+		LinkedList<Node> path = new LinkedList<Node>(List.of(line(new Field(), 0, 50, 100, 150)));
 		synchronized (Synchronizer.entity) {
 			Field field = Frame.field;
 			Frame.field = null;

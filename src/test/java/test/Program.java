@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -77,14 +78,16 @@ public class Program {
 		onEdt(() -> {});
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T find(Container c, Class<T> type) {
-		if (type.isInstance(c)) return (T) c;
+		return find(c, type, t -> true);
+	}
+
+	/** The first component of the type in the tree under c that passes the test. */
+	static <T> T find(Container c, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
 		for (Component child : c.getComponents()) {
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null) return t;
-			}
+			T t = child instanceof Container ? find((Container) child, type, test) : null;
+			if (t != null) return t;
 		}
 		return null;
 	}
@@ -101,17 +104,8 @@ public class Program {
 		return type.cast(found[0]);
 	}
 
-	static AbstractButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
-			AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
-			if (b != null) return b;
-		}
-		return null;
-	}
-
 	static void press(JOptionPane pane, String text) {
-		onEdt(() -> button(pane, text).doClick());
+		onEdt(() -> find(pane, AbstractButton.class, b -> text.equals(b.getText())).doClick());
 		onEdt(() -> {});
 	}
 

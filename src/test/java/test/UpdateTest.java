@@ -17,10 +17,7 @@ class UpdateTest {
 			net.Field old = Global.field;
 			Global.field = new net.Field();
 			try {
-				Node[] n = GreedyTest.line(0, 70, 140, 210);
-				for (Node node : n) {
-					Global.field.add(node, node.getX(), 0, 0);
-				}
+				Node[] n = GreedyTest.line(Global.field, 0, 70, 140, 210);
 				for (Node node : n) {
 					node.cds.update();
 				}
