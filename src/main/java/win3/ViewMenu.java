@@ -211,13 +211,13 @@ public class ViewMenu extends JMenu {
 				//"32 16 8" -> {"32", "16", "8"}
 				String[] s3 = line2345678.split("\\s+");
 				
+				//Renderer
+				Renderer renderer = new Renderer(line8.trim());
+				
 				//FieldSize anpassen
 				Field.FIELD_SIZE_X = Integer.parseInt(s3[0].trim());
 				Field.FIELD_SIZE_Y = Integer.parseInt(s3[1].trim());
 				Field.FIELD_SIZE_Z = Integer.parseInt(s3[2].trim());
-				
-				//Renderer
-				Renderer renderer = new Renderer(line8.trim());
 				
 				frame.fieldPane.controler.init(renderer);								
 				frame.fieldPane.repaint();					

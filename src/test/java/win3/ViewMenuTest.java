@@ -32,7 +32,7 @@ class ViewMenuTest {
 		Controler controler = frame().fieldPane.controler;
 		int[] size = fieldSize();
 		Path file = Files.write(dir.resolve("v.txt"), List.of("100 200 50", "50.0 100.0 500.0 50.0 100.0 25.0 0.0 1.0 0.0"));
-		Path shortFile = Files.write(dir.resolve("short.txt"), List.of("100 200 50"));
+		Path shortFile = Files.write(dir.resolve("short.txt"), List.of("400 400 100"));
 		try {
 			click("View", "Load View");
 			choose(file.toFile());
@@ -43,6 +43,7 @@ class ViewMenuTest {
 			click("View", "Load View");
 			choose(shortFile.toFile());
 			assertTrue(message().contains("NullPointerException"));
+			assertArrayEquals(new int[] { 100, 200, 50 }, fieldSize());
 		} finally {
 			fieldSize(size);
 		}
