@@ -56,6 +56,7 @@ class ControlerTest {
 
 		key(VK_SPACE);
 		waitFor(() -> Arrays.equals(new double[] { 50, 50, 50 }, controler.renderer.getViewCenter()));
+		waitFor(() -> !Controler.isMoveCenterThreadRunning);
 		key(VK_BACK_SLASH);
 		assertArrayEquals(new double[] { 150, 150, 100 }, controler.renderer.getViewCenter());
 	}

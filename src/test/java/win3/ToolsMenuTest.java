@@ -69,6 +69,7 @@ class ToolsMenuTest {
 		type("2");
 		assertEquals(2, controler.selectedNode);
 		waitFor(() -> java.util.Arrays.equals(new double[] { 200, 100, 50 }, controler.renderer.getViewCenter()));
+		waitFor(() -> !Controler.isMoveCenterThreadRunning);
 
 		click("Tools", "Find A Node");
 		type("9");
