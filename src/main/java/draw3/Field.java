@@ -641,6 +641,7 @@ public class Field {
 		
 		g.setColor(BALL_COLOR);
 		for (int i = 0; i < this.balls.length; i++) {
+			if (this.balls[i].center == null) continue;
 			double x = panelWidth / 2 + this.balls[i].center[0];
 			double y = panelHeight / 2 - this.balls[i].center[1];
 			double r = this.balls[i].radius;
@@ -796,7 +797,8 @@ public class Field {
 	
 	/**
 	 * Each row holds x, y, z and a world radius at index 3; the radius is converted to screen size
-	 * at the ball center.
+	 * at the ball center. A ball whose center cannot be projected keeps a null center and is
+	 * skipped when painting.
 	 */
 	public void setBalls(double[][] balls) {
 		this.balls = new Ball[balls.length];

@@ -72,10 +72,14 @@ public class FigPainter {
 		//paint objects
 		for(int i = 0; i < field.triangles.length; i++) {
 			Field.Triangle tri = field.triangles[i];
+			if(tri == null)
+				continue;
 			paintTriangle(tri);
 		}
 		for(int i = 0; i < field.balls.length; i++) {
 			Field.Ball ball = field.balls[i];
+			if(ball.center == null)
+				continue;
 			paintBall(ball);
 		}
 		// Nodes go in reverse, so the lowest index gets the smallest depth where nodes overlap.

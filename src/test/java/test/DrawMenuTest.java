@@ -2,9 +2,12 @@ package test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static test.Program.*;
 
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -40,6 +43,14 @@ class DrawMenuTest {
 		assertArrayEquals(new double[] { 125, 125, 125, 25 * Math.sqrt(3) }, draw().balls.get(3), 1e-9);
 		paint();
 		assertEquals(4, frame().fieldPane.controler.field3.balls.length);
+		key(KeyEvent.VK_ALT, true);
+		wheel(70);
+		key(KeyEvent.VK_ALT, false);
+		paint();
+		assertNull(frame().fieldPane.controler.field3.balls[0].center);
+		click("Tools", "Export Fig");
+		choose(dir.resolve("behind").toFile());
+		assertTrue(Files.exists(dir.resolve("behind.fig")));
 
 		click("Draw", "Add Ball (2)");
 		type("1,9");
