@@ -58,12 +58,12 @@ public class FileMenu extends JMenu{
 						+ fileChooser.getSelectedFile().getName();
 				try{
 					synchronized(Synchronizer.entity){
-						// The old nodes are removed and the factory reset before loading. If
-						// loading throws, the field is left empty with NODES at 0.
+						// The file is read first; the old nodes are removed and the factory reset
+						// only once it has loaded, so a bad file leaves the field as it was.
+						Node[] newNodes = Util.loadNodes(path);
 						Field.NODES = 0;
 						Util.deleteAll(Frame.field);
 						Frame.nodeFactory.reset();
-						Node[] newNodes = Util.loadNodes(path);
 						Field.NODES = newNodes.length;
 						for(Node n : newNodes){
 							// Each loaded node is recreated through the factory with its saved ID

@@ -47,5 +47,6 @@ class FileMenuTest {
 		click("File", "Load Nodes");
 		choose(bad.toFile());
 		assertTrue(message().contains("NumberFormatException"));
+		assertEquals(2, nodes().length);
 	}
 }
