@@ -363,12 +363,13 @@ public class Renderer implements Field.Renderer {
 		// theta 分回転した視点をセット
 		double n[] = Math3.getPerpendicularDirection(n0, up);
 		// Shifting the eye sideways by d*tan(theta) turns the line to the center by exactly theta.
-		// setViewDistance then pulls the eye back to distance d and refreshes planeCenter.
+		// Scaling the shifted eye's offset by cos(theta) pulls it back to distance d, also where d
+		// lies outside setViewDistance's range; then planeCenter is refreshed.
 		double shift = d * Math.tan(theta);
-		viewPoint[0] = viewPoint[0] + n[0] * shift;
-		viewPoint[1] = viewPoint[1] + n[1] * shift;
-		viewPoint[2] = viewPoint[2] + n[2] * shift;
-		setViewDistance(d);
+		viewPoint[0] = viewCenter[0] + (viewPoint[0] + n[0] * shift - viewCenter[0]) * Math.cos(theta);
+		viewPoint[1] = viewCenter[1] + (viewPoint[1] + n[1] * shift - viewCenter[1]) * Math.cos(theta);
+		viewPoint[2] = viewCenter[2] + (viewPoint[2] + n[2] * shift - viewCenter[2]) * Math.cos(theta);
+		planeCenter = getPlaneCenter(viewPoint, viewCenter);
 		return true;
 	}
 
@@ -398,13 +399,14 @@ public class Renderer implements Field.Renderer {
 	protected boolean moveVertical0(double theta) {
 		if (theta == 0) return false;
 		double d = Math3.distance(viewPoint, viewCenter);
-		// As in moveHorizontal0, shift = d*tan(theta) turns the eye by theta around the center. up
-		// is rebuilt only after the eye has moved, from the new view direction.
+		// As in moveHorizontal0, shift = d*tan(theta) turns the eye by theta around the center and
+		// cos(theta) keeps it at distance d. up is rebuilt only after the eye has moved, from the
+		// new view direction.
 		double shift = d * Math.tan(theta);
 		// View Direction に垂直な方向に回転
-		viewPoint[0] = viewPoint[0] + up[0] * shift;
-		viewPoint[1] = viewPoint[1] + up[1] * shift;
-		viewPoint[2] = viewPoint[2] + up[2] * shift;
+		viewPoint[0] = viewCenter[0] + (viewPoint[0] + up[0] * shift - viewCenter[0]) * Math.cos(theta);
+		viewPoint[1] = viewCenter[1] + (viewPoint[1] + up[1] * shift - viewCenter[1]) * Math.cos(theta);
+		viewPoint[2] = viewCenter[2] + (viewPoint[2] + up[2] * shift - viewCenter[2]) * Math.cos(theta);
 
 		// View Direction
 		double n0[] = new double[]{viewCenter[0] - viewPoint[0], viewCenter[1] - viewPoint[1],
@@ -414,7 +416,7 @@ public class Renderer implements Field.Renderer {
 		// それと View Direction に垂直な方向を求める
 		up = Math3.getPerpendicularDirection(n, n0);
 
-		setViewDistance(d);
+		planeCenter = getPlaneCenter(viewPoint, viewCenter);
 		return true;
 	}
 

@@ -39,4 +39,16 @@ class RendererTest {
 		assertEquals(Renderer.MAX_VIEW_DISTANCE, r.getViewDistance(), 1e-6);
 		assertArrayEquals(new double[] { 150, 150, 100 }, r.getViewCenter());
 	}
+
+	@Test
+	void turnsKeepADistanceOutsideTheZoomRange() {
+		Renderer r = renderer();
+		assertTrue(r.moveCenter(new double[] { 290, 290, 100 }));
+		double distance = r.getViewDistance();
+		assertTrue(distance < 2 * Renderer.DISTANCE_POINT_PLANE);
+		r.moveHorizontal(0.5);
+		assertEquals(distance, r.getViewDistance(), 1e-9);
+		r.moveVertical(0.5);
+		assertEquals(distance, r.getViewDistance(), 1e-9);
+	}
 }
