@@ -235,6 +235,7 @@ public class FigPainter {
 			int x = (int)(TIMES * xx);
 			int y = (int)(TIMES * yy);
 			int startX = x - length/2;
+			// startY is the baseline of the last line; each earlier line sits one size higher.
 			int startY = y + height/2 - (int)(size*0.22);
 			int depth = getDepth(xx-r, yy-r, xx+r, yy+r);
 			//paint
@@ -242,7 +243,7 @@ public class FigPainter {
 			for(int i = 0; i < strings.length; i++) {
 				Text text = new Text();
 				text.x = startX;
-				text.y = startY;
+				text.y = startY - (strings.length - 1 - i) * size;
 				// \001 ends a FIG text string.
 				text.string = strings[i] + "\\001";
 				text.font_size = fontsize;
