@@ -111,11 +111,14 @@ public class Util {
     // This sorts the caller's array in place; lines are "id,x,y,z" ending in CRLF.
     Arrays.sort(nodes, new IdComparator());
     BufferedWriter writer = new BufferedWriter(new FileWriter(filename));
-    for (int i = 0; i < nodes.length; i++) {
-      writer.write(nodes[i].getId() + "," + nodes[i].getX() + ","
-          + nodes[i].getY() + "," + nodes[i].getZ() + "\r\n");
+    try {
+      for (int i = 0; i < nodes.length; i++) {
+        writer.write(nodes[i].getId() + "," + nodes[i].getX() + ","
+            + nodes[i].getY() + "," + nodes[i].getZ() + "\r\n");
+      }
+    } finally {
+      writer.close();
     }
-    writer.close();
     return true;
   }
   
@@ -127,22 +130,25 @@ public class Util {
     BufferedReader reader = new BufferedReader(new FileReader(filename));
     Field field = new Field();
     String line = "";
-    while (true) {
-      line = reader.readLine();
-      if (line == null)
-        break;
-      if (line.length() == 0)
-        continue;
-      String[] pend = line.split(",");
-      int id = Integer.parseInt(pend[0]);
-      float x = Float.parseFloat(pend[1]);
-      float y = Float.parseFloat(pend[2]);
-      float z = Float.parseFloat(pend[3]);
-      // Ids are 1-based, so id k sets nodes[k - 1]. The field is local, so only what add sets on
-      // each node remains.
-      field.add(nodes[id - 1], x, y, z);
+    try {
+      while (true) {
+        line = reader.readLine();
+        if (line == null)
+          break;
+        if (line.length() == 0)
+          continue;
+        String[] pend = line.split(",");
+        int id = Integer.parseInt(pend[0]);
+        float x = Float.parseFloat(pend[1]);
+        float y = Float.parseFloat(pend[2]);
+        float z = Float.parseFloat(pend[3]);
+        // Ids are 1-based, so id k sets nodes[k - 1]. The field is local, so only what add sets on
+        // each node remains.
+        field.add(nodes[id - 1], x, y, z);
+      }
+    } finally {
+      reader.close();
     }
-    reader.close();
   }
   
   /**
@@ -152,21 +158,24 @@ public class Util {
     BufferedReader reader = new BufferedReader(new FileReader(filename));
     Field field = new Field();
     String line = "";
-    while (true) {
-      line = reader.readLine();
-      if (line == null)
-        break;
-      if (line.length() == 0)
-        continue;
-      String[] pend = line.split(",");
-      int id = Integer.parseInt(pend[0]);
-      float x = Float.parseFloat(pend[1]);
-      float y = Float.parseFloat(pend[2]);
-      float z = Float.parseFloat(pend[3]);
-      // Each line becomes a new Node; they are collected back through the field and sorted by id.
-      field.add(new Node(id), x, y, z);
+    try {
+      while (true) {
+        line = reader.readLine();
+        if (line == null)
+          break;
+        if (line.length() == 0)
+          continue;
+        String[] pend = line.split(",");
+        int id = Integer.parseInt(pend[0]);
+        float x = Float.parseFloat(pend[1]);
+        float y = Float.parseFloat(pend[2]);
+        float z = Float.parseFloat(pend[3]);
+        // Each line becomes a new Node; they are collected back through the field and sorted by id.
+        field.add(new Node(id), x, y, z);
+      }
+    } finally {
+      reader.close();
     }
-    reader.close();
     Node[] nodes = field.getAll();
     Arrays.sort(nodes, new IdComparator());
     return nodes;
