@@ -203,10 +203,10 @@ public class Controler{
 			int w = fieldPane.getWidth();
 			int h = fieldPane.getHeight();
 
-			x -= w/2;
-			y = h/2 - y;
+			int cx = x - w/2;
+			int cy = h/2 - y;
 
-			double[] p0 = renderer.reverseRender(n.point0, x, y);
+			double[] p0 = renderer.reverseRender(n.point0, cx, cy);
 			Frame.field.move(n.source, (float)p0[0], (float)p0[1], (float)p0[2]);
 			fieldPane.repaint();
 		}
@@ -417,14 +417,15 @@ public class Controler{
 	}
 	/**
 	 * This flag is static, so it is shared by all Controler instances. A thread that finds it set
-	 * returns at once and its target is dropped. The check is made before the lock is taken.
+	 * returns at once and its target is dropped. The check is made under the lock, where the flag
+	 * is set.
 	 */
 	protected static boolean isMoveCenterThreadRunning = false;
 	protected class MoveCenterThread extends Thread{
 		public double[] center;
 		public void run(){
-			if(isMoveCenterThreadRunning) return;
 			synchronized(Synchronizer.entity){
+				if(isMoveCenterThreadRunning) return;
 				isMoveCenterThreadRunning = true;
 				while(renderer.moveCenterSlow(center)){
 					fieldPane.repaint();

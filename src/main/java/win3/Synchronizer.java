@@ -10,7 +10,7 @@ public class Synchronizer {
 
   public static SynEntity entity = new SynEntity();
 
-  public static boolean isRunning = true;
+  public static volatile boolean isRunning = true;
 
   public static void start() {
     entity.start();

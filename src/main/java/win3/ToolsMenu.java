@@ -229,8 +229,10 @@ public class ToolsMenu extends JMenu {
 					if (aNode.source.getId() == number.intValue())
 						node = aNode;
 				}
-				if(node == null)
+				if(node == null) {
 					JOptionPane.showMessageDialog(frame, "Node " + number + " does not exist.", "ERROR", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				controler.selectedNode = number;
 				controler.moveCenter();
 			}
