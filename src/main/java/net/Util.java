@@ -62,8 +62,8 @@ public class Util {
     Node[] nodes = field.getAll();
     LinkedList<Node> wait = new LinkedList<Node>();
     HashSet<Node> connected = new HashSet<Node>();
-    // Breadth-first search from nodes[0]; this needs at least one node on the field.
-    wait.addLast(nodes[0]);
+    // Breadth-first search from nodes[0]; an empty field counts as connected.
+    if (nodes.length > 0) wait.addLast(nodes[0]);
     while (wait.size() > 0) {
       Node temp = wait.removeFirst();
       // getInRange includes temp itself, so the start node is counted. Links use

@@ -48,6 +48,10 @@ class ToolsMenuTest {
 		type("30");
 		assertEquals(30, nodes().length);
 		assertTrue(Util.isNetworkConnected(Frame.field));
+		click("Tools", "Add Nodes Connected");
+		type("0");
+		assertEquals(0, nodes().length);
+		assertTrue(Util.isNetworkConnected(Frame.field));
 
 		int[] size = fieldSize();
 		fieldSize(new int[] { 5000, 5000, 5000 });
