@@ -38,7 +38,7 @@ class FigColor {
 			return code;
 		// Unseen colors get numbers from 32 upward and are appended to userColors, which nothing
 		// here clears.
-		int c = (int)nextColor++;
+		int c = nextColor++;
 		colors.put(colorCode, c);
 		FigColor fc = new FigColor();
 		fc.color_number = c;

@@ -48,7 +48,7 @@ public final class Clock {
 		boolean rtn = false;
 		while ((heap.size() != 0) && (heap.peekValue() <= currentTime)) {
 			Object[] obj = (Object[]) heap.remove();
-			run0((Timer) obj[0],((Integer) obj[1]).intValue());
+			run0((Timer) obj[0],(Integer) obj[1]);
 			rtn = true;
 		}
 		return rtn;
@@ -59,7 +59,7 @@ public final class Clock {
 	 * (已取消或被重新啟動的舊項目會被略過)。
 	 */
 	protected static void run0(Timer target,int seq) {
-		int[] count = (int[]) timers.get(target);
+		int[] count = timers.get(target);
 		// count[1] is how many heap entries this timer still has.
 		count[1]--;
 		if (count[1] <= 0) {
@@ -79,7 +79,7 @@ public final class Clock {
 	 */
 	public static boolean start(Timer timer,long time,boolean force) {
 		// Seq parity is the state: odd means armed, even means idle or cancelled.
-		int[] count = (int[]) timers.get(timer);
+		int[] count = timers.get(timer);
 		if (count == null) {
 			count = new int[2];
 			count[0] = 1;
@@ -105,7 +105,7 @@ public final class Clock {
 		long t = currentTime + time;
 		Object[] obj = new Object[2];
 		obj[0] = timer;
-		obj[1] = new Integer(count[0]);
+		obj[1] = count[0];
 		heap.add(t,obj);
 		return true;
 	}
@@ -114,7 +114,7 @@ public final class Clock {
 	 * @return 是否取消成功
 	 */
 	public static boolean cancel(Timer timer) {
-		int[] count = (int[]) timers.get(timer);
+		int[] count = timers.get(timer);
 		if (count == null) {
 			/*
 			 * errmsg:"non-existent"

@@ -58,7 +58,7 @@ public final class Heap {
 			return obj.elem;
 		}
 		else {
-			data[0] = (Elem) data[size];
+			data[0] = data[size];
 			data[size] = null;
 		}
 		// The array shrinks below a quarter full, leaving room for twice the remaining elements.
@@ -79,7 +79,7 @@ public final class Heap {
 			if (data[smaller].value > data[index].value) {
 				break;
 			}
-			Elem temp = (Elem) data[index];
+			Elem temp = data[index];
 			data[index] = data[smaller];
 			data[smaller] = temp;
 			index = smaller;
@@ -90,7 +90,7 @@ public final class Heap {
 			int parent = (index - 1) / 2;
 			if (data[parent].value < data[index].value)
 				break;
-			Elem temp = (Elem) data[index];
+			Elem temp = data[index];
 			data[index] = data[parent];
 			data[parent] = temp;
 			index = parent;

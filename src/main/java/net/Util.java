@@ -87,7 +87,7 @@ public class Util {
    */
   protected static class IdComparator implements Comparator<Node> {
     public int compare(Node o1, Node o2) {
-      return ((Node) o1).getId() - ((Node) o2).getId();
+      return o1.getId() - o2.getId();
     }
   }
   

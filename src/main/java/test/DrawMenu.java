@@ -251,11 +251,7 @@ public class DrawMenu extends JMenu implements Controler.Decorator {
 			// Positions are read under the entity lock; the repaint waits until the lock is
 			// released.
 			synchronized (Synchronizer.entity) {
-				net.Node[] all = Frame.field.getAll();
-				Node[] nodes = new Node[all.length];
-				for (int i = 0; i < nodes.length; i++) {
-					nodes[i] = (Node)all[i];
-				}
+				net.Node[] nodes = Frame.field.getAll();
 				for (int i = 0; i < nodes.length; i++) {
 					double[] p1 = {nodes[i].getX(), nodes[i].getY(), nodes[i].getZ()};
 					for (int j = i + 1; j < nodes.length; j++) {

@@ -18,7 +18,7 @@ public class Main {
 		ToolsMenu.NUMBER_OF_NODES = 30;
 
 		// Makes the frame create test.Node, which DrawMenu and Highlight cast to.
-		Frame.nodeFactory.nodeClass = Node.class;
+		Frame.NodeFactory.nodeClass = Node.class;
 		Frame.init();
 		// Read only after Frame.init.
 		Global.field = Frame.field;

@@ -20,7 +20,7 @@ public class Message {
 		
 		public Common() {
 			// Ids start at 1 and grow by one per Common across all messages.
-			this.msgIdCount += 1;
+			msgIdCount += 1;
 			this.msgId = msgIdCount;
 		}
 		

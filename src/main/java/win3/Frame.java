@@ -126,8 +126,8 @@ public class Frame extends JFrame {
 		/** Instantiates nodeClass through its (int) constructor */
 		public Node newNode(int newNodeId) {
 			try {
-				Constructor constructor = nodeClass.getConstructor( int.class );
-				return (Node) constructor.newInstance(new Integer[] {new Integer(newNodeId)});
+				Constructor<? extends Node> constructor = nodeClass.getConstructor( int.class );
+				return constructor.newInstance(newNodeId);
 			} catch (Exception e) {
 				handelException(e);
 				System.exit(0);

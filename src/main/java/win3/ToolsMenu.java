@@ -94,7 +94,7 @@ public class ToolsMenu extends JMenu {
 		int[] ns = getNumber(parent, message, minMax, inits);
 		if(ns == null)
 			return null;
-		return new Integer(ns[0]);
+		return ns[0];
 	}
 	
 	/**

@@ -15,13 +15,13 @@ public class Painter {
 	}
 
 	public static void setRed(LinkedList<Node> path) {
-		Object[] array = path.toArray(new Node[0]);
+		Node[] array = path.toArray(new Node[0]);
 		int sz = array.length;
 		// Each consecutive pair forms an edge, keyed with the smaller id first; paths under two
 		// nodes paint nothing.
 		for(int i = 0; i < sz - 1; i++) {
-			int id1 = ((Node)array[i]).getId();
-			int id2 = ((Node)array[i + 1]).getId();
+			int id1 = array[i].getId();
+			int id2 = array[i + 1].getId();
 			if(id1 > id2) {
 				int t = id1;
 				id1 = id2;
