@@ -781,11 +781,9 @@ public class Field {
 					size--;
 				}
 			} else {
-				int w0 = w;
-				int h0 = h;
 				g.setFont(font);
-				double x0 = x - w0 / 2;
-				double y0 = y - h0 / 2 - size * 0.22f;
+				double x0 = x - w / 2;
+				double y0 = y - h / 2 - size * 0.22f;
 				for (int i = 0; i < lines.length; i++) {
 					g.drawString(lines[i], (int)x0, (int)(y0 + (i + 1) * size));
 				}

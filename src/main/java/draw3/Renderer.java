@@ -241,7 +241,6 @@ public class Renderer implements Field.Renderer {
 		if (length == 0) return false;
 		if (length < DISTANCE_POINT_PLANE) {
 			// 近い場合, そのままの場所に
-			point = point;
 		} else {
 			// 離れている場合, 距離の 1/20 だけ近づく
 			double direction[] = Math3.getNormalizedDirection(new double[]{point[0] - viewCenter[0], point[1] - viewCenter[1], point[2] - viewCenter[2]});

@@ -2,7 +2,6 @@ package win3;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -80,9 +79,9 @@ public class Frame extends JFrame {
 		this.pack();
 		int width = this.getWidth();
 		int height = this.getHeight();
-		Dimension ScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		this.setBounds(
-				new Rectangle(ScreenSize).width - width, 
+				screenSize.width - width, 
 				0, 
 				width, 
 				height);
@@ -114,8 +113,7 @@ public class Frame extends JFrame {
 			id++;
 			if (id < newNodeId)
 				id = newNodeId;
-			Node node = newNode(id);
-			return node;
+			return newNode(id);
 		}
 
 		/** Should be called after deleting all nodes in the field */
