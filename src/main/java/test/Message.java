@@ -3,9 +3,11 @@ package test;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import net.Constants;
+
 public class Message {
 
-	public static long DELAY = 1000000;
+	public static long DELAY = Constants.MILLI_SECOND;
 	public static int ADDRESS_ANY = -1;
 	public static int ADDRESS_NO = -2;
 	

@@ -46,8 +46,8 @@ public class Node extends net.Node {
 			net.Node[] nodes = Global.field.getInRange(source.getX(), source.getY(), source.getZ(), Field.TRANS_RANGE);
 			int dest = message.recvAddr;
 			for(net.Node node : nodes) {
-				// -1 addresses every node in range
-				if(dest == -1 || node.getId() == dest) {
+				// ADDRESS_ANY addresses every node in range
+				if(dest == Message.ADDRESS_ANY || node.getId() == dest) {
 					((Node)node).receive(message, source.getId());
 				}
 			}

@@ -5,6 +5,7 @@ import draw3.Field;
 import java.awt.Color;
 
 import net.Clock;
+import net.Constants;
 import net.Timer;
 
 public class Update implements Timer {
@@ -20,9 +21,9 @@ public class Update implements Timer {
 
 	@Override
 	public void timeout() {
-		// Reschedule before updating, every 1000 * 1000000 clock units; the constructor's call
-		// starts the cycle.
-		Clock.start(this, 1000 * 1000000L, false);
+		// Reschedule before updating, every second of clock time; the constructor's call starts
+		// the cycle.
+		Clock.start(this, Constants.SECOND, false);
 		update();
 	}
 	

@@ -513,7 +513,7 @@ public class Controler{
 
 					String nodeName = n.source.toString();
 					if(nodeName == null) continue;
-					paintLabel(g, nodeName, 12, nx, ny - radius - 7, 0x0004);
+					paintLabel(g, nodeName, Frame.LABEL_SIZE, nx, ny - radius - 7, 0x0004);
 				}
 			}
 

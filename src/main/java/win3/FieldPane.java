@@ -11,6 +11,8 @@ import java.awt.event.MouseWheelListener;
 
 import javax.swing.JPanel;
 
+import net.Constants;
+
 /**
  * ネットワークトポロジを表示するユーザインタフェースの中心。
  */
@@ -130,10 +132,10 @@ public class FieldPane extends JPanel{
 					if(Synchronizer.isRunning){
 						repaint();
 					}
-					// SYN_INTERVAL is divided by 1,000,000 to get milliseconds; for example,
-					// 50,000,000 gives 50 ms. A value under 1,000,000 gives wait(0), which waits
-					// until notified.
-					this.wait(Synchronizer.SYN_INTERVAL / 1000000L);
+					// SYN_INTERVAL is divided by MILLI_SECOND to get milliseconds, so an interval
+					// of 50 ms waits 50. One under a millisecond gives wait(0), which waits until
+					// notified.
+					this.wait(Synchronizer.SYN_INTERVAL / Constants.MILLI_SECOND);
 				}catch(InterruptedException e){
 				}
 			}

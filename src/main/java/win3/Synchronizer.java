@@ -1,12 +1,13 @@
 package win3;
 
 import net.Clock;
+import net.Constants;
 
 public class Synchronizer {
   /**
-   * 1000 * 100000 ns = 100,000,000 ns, so each step advances 100 ms of simulated time.
+   * Each step advances 100 ms of simulated time.
    */
-  public static long SYN_INTERVAL = 1000 * 100000L; // ns
+  public static long SYN_INTERVAL = 100 * Constants.MILLI_SECOND; // ns
 
   public static SynEntity entity = new SynEntity();
 
@@ -33,10 +34,10 @@ public class Synchronizer {
     public void start() {
       // This method never returns, so it takes over the calling thread. It runs at minimum
       // priority.
-      Thread.currentThread().setPriority(1);
+      Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
-      // All spans are in nanoseconds; the millisecond clock is scaled by 1,000,000.
-      startRealTime = System.currentTimeMillis() * 1000000;
+      // All spans are in nanoseconds; the millisecond clock is scaled by MILLI_SECOND.
+      startRealTime = System.currentTimeMillis() * Constants.MILLI_SECOND;
       startSimTime = Clock.getTime();
 
       while (true) {
@@ -49,10 +50,10 @@ public class Synchronizer {
             // While paused, the baseline is reset each pass, so resuming causes no catch-up burst.
             // Setting the simulated start one interval back makes the wait about 100 ms, so the
             // loop does not spin.
-            startRealTime = System.currentTimeMillis() * 1000000;
+            startRealTime = System.currentTimeMillis() * Constants.MILLI_SECOND;
             startSimTime = Clock.getTime()-SYN_INTERVAL;
           }
-          long currentRealTime = System.currentTimeMillis() * 1000000;
+          long currentRealTime = System.currentTimeMillis() * Constants.MILLI_SECOND;
           long currentSimTime = Clock.getTime();
 
           long realTimeSpan = currentRealTime - startRealTime;
@@ -60,7 +61,7 @@ public class Synchronizer {
 
           // The difference is converted to milliseconds. When the simulation is ahead of real
           // time, the loop sleeps the gap; when it is behind, it loops at once.
-          long wait = (simTimeSpan-realTimeSpan) / 1000000L;
+          long wait = (simTimeSpan-realTimeSpan) / Constants.MILLI_SECOND;
           if (wait > 0) {
             try {
               wait(wait);
