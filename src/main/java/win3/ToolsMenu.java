@@ -42,7 +42,7 @@ public class ToolsMenu extends JMenu {
 		
 		fileChooser = new JFileChooser();
 		fileChooser.setCurrentDirectory(new File("."));
-		fileChooser.setFileFilter(new FileFilter1());
+		fileChooser.setFileFilter(new FigFileFilter());
 		
 		JMenuItem deleteAllNodesItem = new JMenuItem("Delete All Nodes");
 		this.add(deleteAllNodesItem);
@@ -73,7 +73,7 @@ public class ToolsMenu extends JMenu {
 		testItem.addActionListener(new TestActionListener());
 	}
 	
-	protected class FileFilter1 extends FileFilter {
+	protected class FigFileFilter extends FileFilter {
 		public boolean accept(File f) {
 			// Directories are accepted so the user can navigate into them.
 			return f.getName().toLowerCase().endsWith(".fig") || f.isDirectory();

@@ -44,7 +44,7 @@ public class ViewMenu extends JMenu {
 		fileChooser = new JFileChooser();
 		fileChooser.setCurrentDirectory(new File("."));
 		
-		fileChooser.setFileFilter(new FileFilter1());
+		fileChooser.setFileFilter(new TextFileFilter());
 
 		JMenuItem loadItem = new JMenuItem("Load View");
 		add(loadItem);
@@ -76,7 +76,7 @@ public class ViewMenu extends JMenu {
 
 	} //ViewMenu()
 	
-	protected class FileFilter1 extends FileFilter {
+	protected class TextFileFilter extends FileFilter {
 
 		public boolean accept(File f) {
 			// Directories are accepted so the user can move between folders in the dialog.
@@ -87,7 +87,7 @@ public class ViewMenu extends JMenu {
 			return "Text files";
 		}
 
-	} //FileFilter1
+	} //TextFileFilter
 	
 
 	/**
@@ -102,8 +102,8 @@ public class ViewMenu extends JMenu {
 			// middle of the floor.
 			double[] viewPoint = new double[] {Field.FIELD_SIZE_X/2, Field.FIELD_SIZE_Y/2, Field.FIELD_SIZE_Z};
 			double[] center = new double[] {Field.FIELD_SIZE_X/2, Field.FIELD_SIZE_Y/2, 0};
-			double[] ac = new double[] {-1.0, 0, 0};
-			Renderer renderer = new Renderer(viewPoint, center, ac);
+			double[] up = new double[] {-1.0, 0, 0};
+			Renderer renderer = new Renderer(viewPoint, center, up);
 			renderer.setViewDistance(viewDistance);
 			frame.fieldPane.controler.init(renderer);		
 			// The pane is repainted only after the controller has the new renderer, so it draws
@@ -120,8 +120,8 @@ public class ViewMenu extends JMenu {
 			double viewDistance = frame.fieldPane.controler.renderer.getViewDistance();
 			double[] viewPoint = new double[] {Field.FIELD_SIZE_X/2, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z/2};
 			double[] center = new double[] {Field.FIELD_SIZE_X/2, 0, Field.FIELD_SIZE_Z/2};
-			double[] ac = new double[] {0, 0, 1.0};
-			Renderer renderer = new Renderer(viewPoint, center, ac);
+			double[] up = new double[] {0, 0, 1.0};
+			Renderer renderer = new Renderer(viewPoint, center, up);
 			renderer.setViewDistance(viewDistance);
 			frame.fieldPane.controler.init(renderer);		
 			frame.fieldPane.repaint();
@@ -136,8 +136,8 @@ public class ViewMenu extends JMenu {
 			double viewDistance = frame.fieldPane.controler.renderer.getViewDistance();
 			double[] viewPoint = new double[] {Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y/2, Field.FIELD_SIZE_Z/2};
 			double[] center = new double[] {0, Field.FIELD_SIZE_Y/2, Field.FIELD_SIZE_Z/2};
-			double[] ac = new double[] {0, 0, 1.0};
-			Renderer renderer = new Renderer(viewPoint, center, ac);
+			double[] up = new double[] {0, 0, 1.0};
+			Renderer renderer = new Renderer(viewPoint, center, up);
 			renderer.setViewDistance(viewDistance);
 			frame.fieldPane.controler.init(renderer);		
 			frame.fieldPane.repaint();
@@ -153,8 +153,8 @@ public class ViewMenu extends JMenu {
 			double viewDistance = frame.fieldPane.controler.renderer.getViewDistance();
 			double[] viewPoint = new double[] {Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z};
 			double[] center = new double[] {0, 0, 0};
-			double[] ac = new double[] {0, 0, 1.0};
-			Renderer renderer = new Renderer(viewPoint, center, ac);
+			double[] up = new double[] {0, 0, 1.0};
+			Renderer renderer = new Renderer(viewPoint, center, up);
 			renderer.setViewDistance(viewDistance);
 			frame.fieldPane.controler.init(renderer);		
 			frame.fieldPane.repaint();
@@ -169,8 +169,8 @@ public class ViewMenu extends JMenu {
 			double viewDistance = frame.fieldPane.controler.renderer.getViewDistance();
 			double[] viewPoint = new double[] {Field.FIELD_SIZE_X, Field.FIELD_SIZE_Y, Field.FIELD_SIZE_Z};
 			double[] center = new double[] {Field.FIELD_SIZE_X/2, Field.FIELD_SIZE_Y/2, Field.FIELD_SIZE_Z/2};
-			double[] ac = new double[] {0, 0, 1.0};
-			Renderer renderer = new Renderer(viewPoint, center, ac);
+			double[] up = new double[] {0, 0, 1.0};
+			Renderer renderer = new Renderer(viewPoint, center, up);
 			renderer.setViewDistance(viewDistance);
 			frame.fieldPane.controler.init(renderer);		
 			frame.fieldPane.repaint();
@@ -204,20 +204,20 @@ public class ViewMenu extends JMenu {
 				// The file must hold at least two lines. A missing line leaves this null, and the
 				// later split or trim then throws into Frame.handelException, so the field size
 				// and renderer stay unchanged.
-				String line2345678 = reader.readLine();
-				String line8 = reader.readLine();						
+				String sizeLine = reader.readLine();
+				String cameraLine = reader.readLine();						
 				reader.close();
 				
 				//"32 16 8" -> {"32", "16", "8"}
-				String[] s3 = line2345678.split("\\s+");
+				String[] sizes = sizeLine.split("\\s+");
 				
 				//Renderer
-				Renderer renderer = new Renderer(line8.trim());
+				Renderer renderer = new Renderer(cameraLine.trim());
 				
 				//FieldSize anpassen
-				Field.FIELD_SIZE_X = Integer.parseInt(s3[0].trim());
-				Field.FIELD_SIZE_Y = Integer.parseInt(s3[1].trim());
-				Field.FIELD_SIZE_Z = Integer.parseInt(s3[2].trim());
+				Field.FIELD_SIZE_X = Integer.parseInt(sizes[0].trim());
+				Field.FIELD_SIZE_Y = Integer.parseInt(sizes[1].trim());
+				Field.FIELD_SIZE_Z = Integer.parseInt(sizes[2].trim());
 				
 				frame.fieldPane.controler.init(renderer);								
 				frame.fieldPane.repaint();					
