@@ -19,17 +19,17 @@ public class Renderer implements Field.Renderer {
 	 *            視線位置
 	 * @param _viewCenter
 	 *            視線の中心の先の座標
-	 * @param viewpoint0
+	 * @param _up
 	 *            上方を表すベクトル
 	 */
-	public Renderer(double[] _viewPoint, double[] _viewCenter, double[] viewpoint0) {
-		init(_viewPoint, _viewCenter, viewpoint0);
+	public Renderer(double[] _viewPoint, double[] _viewCenter, double[] _up) {
+		init(_viewPoint, _viewCenter, _up);
 	}
 
 	public Renderer(String state) {
 		double[] _viewPoint = new double[3];
 		double[] _viewCenter = new double[3];
-		double[] _viewpoint0 = new double[3];
+		double[] _up = new double[3];
 		// Expects at least nine numbers in toString order. Fewer throw
 		// ArrayIndexOutOfBoundsException, and leading whitespace gives an empty first token that
 		// Double.parseDouble rejects.
@@ -40,21 +40,21 @@ public class Renderer implements Field.Renderer {
 		_viewCenter[0] = Double.parseDouble(data[3]);
 		_viewCenter[1] = Double.parseDouble(data[4]);
 		_viewCenter[2] = Double.parseDouble(data[5]);
-		_viewpoint0[0] = Double.parseDouble(data[6]);
-		_viewpoint0[1] = Double.parseDouble(data[7]);
-		_viewpoint0[2] = Double.parseDouble(data[8]);
-		init(_viewPoint, _viewCenter, _viewpoint0);
+		_up[0] = Double.parseDouble(data[6]);
+		_up[1] = Double.parseDouble(data[7]);
+		_up[2] = Double.parseDouble(data[8]);
+		init(_viewPoint, _viewCenter, _up);
 	}
 
-	public void init(double[] _viewPoint, double[] _viewCenter, double[] viewpoint0) {
+	public void init(double[] _viewPoint, double[] _viewCenter, double[] _up) {
 		// The arrays are kept, not copied. moveForward, moveCenter and setViewDistance write into
 		// them, so the caller's arrays change too, and getViewCenter hands out the live array.
 		viewPoint = _viewPoint;
 		viewCenter = _viewCenter;
 		double direction[] = new double[]{viewCenter[0] - viewPoint[0], viewCenter[1] - viewPoint[1], viewCenter[2] - viewPoint[2]};
-		// toString writes this derived up, not viewpoint0, so text from toString fed back through
+		// toString writes this derived up, not _up, so text from toString fed back through
 		// the String constructor rebuilds up from itself.
-		up = Math3.getPerpendicularDirection(direction, viewpoint0);
+		up = Math3.getPerpendicularDirection(direction, _up);
 		up = Math3.getPerpendicularDirection(up, direction);
 		planeCenter = getPlaneCenter(_viewPoint, _viewCenter);
 		// With the defaults, viewRadius = 10 * tan(PI/4) = 10, the half-width of the screen plane.
@@ -123,19 +123,19 @@ public class Renderer implements Field.Renderer {
 		line[1] = point;
 
 		double normal[] = Math3.getNormalizedDirection(new double[]{viewCenter[0] - viewPoint[0], viewCenter[1] - viewPoint[1], viewCenter[2] - viewPoint[2]});
-		double plain[][] = new double[2][];
-		plain[0] = planeCenter;
-		plain[1] = normal;
-		double intersection[] = Math3.getPlaneLineIntersection(line, plain);
+		double plane[][] = new double[2][];
+		plane[0] = planeCenter;
+		plane[1] = normal;
+		double intersection[] = Math3.getPlaneLineIntersection(line, plane);
 		// An empty array means the line never meets the screen plane.
 		if (intersection.length == 0) return null;
 		// 交点が線分の上にあるかチェック
 		if (!Math3.inOrder(viewPoint, intersection, point)) return null;
-		return transform(intersection, plain, up, viewRadius);
+		return transform(intersection, plane, up, viewRadius);
 	}
 
-	public static double[] transform(double[] intersection, double[][] plain, double[] up, double viewRadius) {
-		double t[] = Math3.transform(intersection, plain, up);
+	public static double[] transform(double[] intersection, double[][] plane, double[] up, double viewRadius) {
+		double t[] = Math3.transform(intersection, plane, up);
 		// Plane units become display units by DISPLAY_RADIUS / viewRadius, 1000/10 = 100 with the
 		// defaults, so the screen edge maps to 1000.
 		t[0] = t[0] * DISPLAY_RADIUS / viewRadius;
@@ -151,14 +151,14 @@ public class Renderer implements Field.Renderer {
 		if (displayLine[0] != null && displayLine[1] != null) return displayLine;
 
 		double normal[] = Math3.getNormalizedDirection(new double[]{viewCenter[0] - viewPoint[0], viewCenter[1] - viewPoint[1], viewCenter[2] - viewPoint[2]});
-		double plain[][] = new double[2][];
-		plain[0] = planeCenter;
-		plain[1] = normal;
-		double intersection[] = Math3.getPlaneLineIntersection(line, plain);
+		double plane[][] = new double[2][];
+		plane[0] = planeCenter;
+		plane[1] = normal;
+		double intersection[] = Math3.getPlaneLineIntersection(line, plane);
 		if (intersection.length == 0) return null;
 		// 画面外の場合, スクリーンとの交点をセット
-		if (displayLine[0] == null) displayLine[0] = transform(intersection, plain, up, viewRadius);
-		if (displayLine[1] == null) displayLine[1] = transform(intersection, plain, up, viewRadius);
+		if (displayLine[0] == null) displayLine[0] = transform(intersection, plane, up, viewRadius);
+		if (displayLine[1] == null) displayLine[1] = transform(intersection, plane, up, viewRadius);
 
 		if (displayLine[0] == null || displayLine[1] == null) return null;
 		return displayLine;
@@ -179,13 +179,13 @@ public class Renderer implements Field.Renderer {
 		line1[1][1] = planeCenter[1] + directionR[1] * xx + up[1] * yy;
 		line1[1][2] = planeCenter[2] + directionR[2] * xx + up[2] * yy;
 
-		double plain[][] = new double[2][];
-		plain[0] = line0;
-		plain[1] = directionC;
+		double plane[][] = new double[2][];
+		plane[0] = line0;
+		plane[1] = directionC;
 		// The ray from the eye through the screen point is cut by the plane through line0 facing
 		// the view direction, so the result shares line0's depth along the view axis. An empty
 		// array passes through unchanged.
-		double intersection[] = Math3.getPlaneLineIntersection(line1, plain);
+		double intersection[] = Math3.getPlaneLineIntersection(line1, plane);
 		return intersection;
 	}
 
@@ -219,10 +219,10 @@ public class Renderer implements Field.Renderer {
 		// 1/cos of it.
 		double angle = Math.asin(Math3.getNorm(Math3.crossProduct(directionC, directionCP)));
 		
-		double line1[][] = new double[2][];
-		line1[0] = planeCenter;
-		line1[1] = directionC;
-		double intersection[] = Math3.getPlaneLineIntersection(line0, line1);
+		double plane[][] = new double[2][];
+		plane[0] = planeCenter;
+		plane[1] = directionC;
+		double intersection[] = Math3.getPlaneLineIntersection(line0, plane);
 		if (intersection.length == 0) return Double.NaN;
 
 		double depth = Math3.distance(viewPoint, point);
@@ -275,14 +275,14 @@ public class Renderer implements Field.Renderer {
 		// View Direction
 		double n0[] = Math3.getNormalizedDirection(new double[]{point[0] - viewPoint[0], point[1] - viewPoint[1], point[2] - viewPoint[2]});
 		// View Direction と 視点を軸とした平面の方程式
-		double plain[][] = new double[2][];
-		plain[0] = viewPoint;
-		plain[1] = n0;
+		double plane[][] = new double[2][];
+		plane[0] = viewPoint;
+		plane[1] = n0;
 
 		double y0[] = new double[]{viewPoint[0] + up[0], viewPoint[1] + up[1], viewPoint[2] + up[2]};
 		
 		// 上記平面に垂直な上方
-		y0 = Math3.getPointOnPlane(plain, y0);
+		y0 = Math3.getPointOnPlane(plane, y0);
 		up[0] = y0[0] - viewPoint[0];
 		up[1] = y0[1] - viewPoint[1];
 		up[2] = y0[2] - viewPoint[2];

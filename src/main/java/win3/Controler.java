@@ -62,8 +62,8 @@ public class Controler{
 		// the three field sizes.
 		double[] c1 = { net.Field.FIELD_SIZE_X, net.Field.FIELD_SIZE_Y, net.Field.FIELD_SIZE_Z/2 };
 		double[] c2 = { net.Field.FIELD_SIZE_X/2, net.Field.FIELD_SIZE_Y/2, net.Field.FIELD_SIZE_Z/2 }; // Center
-		double[] dir =  { 0.0, 0.0, 1.0 }; // Direction
-		renderer = new Renderer(c1, c2, dir);
+		double[] up =  { 0.0, 0.0, 1.0 }; // Up
+		renderer = new Renderer(c1, c2, up);
 		renderer.setViewDistance(net.Field.FIELD_SIZE_X+net.Field.FIELD_SIZE_Y+net.Field.FIELD_SIZE_Z);
 
 		// π*0.4/3.6 = π/9, about 0.349 rad or 20°, to the side and up, so the initial view is not
