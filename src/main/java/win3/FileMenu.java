@@ -75,7 +75,7 @@ public class FileMenu extends JMenu{
 						frame.fieldPane.repaint();
 					}
 				}catch(Exception e2){
-					Frame.handelException(e2);
+					Frame.handleException(e2);
 				}
 			}
 		}
@@ -99,7 +99,7 @@ public class FileMenu extends JMenu{
 					}
 				}catch(Exception e2){
 					// Save errors are shown in a dialog and printed to stdout. Load errors go to
-					// Frame.handelException instead.
+					// Frame.handleException instead.
 					JOptionPane.showMessageDialog(frame, e2.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE);
 					e2.printStackTrace(System.out);
 				}

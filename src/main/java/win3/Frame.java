@@ -94,7 +94,7 @@ public class Frame extends JFrame {
 	 * Shows the full stack trace text in an error dialog. The parent is Frame.frame, which is
 	 * still null until init() finishes.
 	 */
-	public static void handelException(Exception e) {
+	public static void handleException(Exception e) {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		e.printStackTrace(new PrintStream(bo));
 		JOptionPane.showMessageDialog(Frame.frame, bo.toString(), "Exception", JOptionPane.ERROR_MESSAGE);  // dialog
@@ -127,7 +127,7 @@ public class Frame extends JFrame {
 				Constructor<? extends Node> constructor = nodeClass.getConstructor( int.class );
 				return constructor.newInstance(newNodeId);
 			} catch (Exception e) {
-				handelException(e);
+				handleException(e);
 				System.exit(0);
 				return null;
 			}

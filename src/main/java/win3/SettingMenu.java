@@ -19,8 +19,8 @@ public class SettingMenu extends JMenu {
 	
 	public Frame frame;
 
-	public SettingMenu(String lable, Frame frame) {
-		super(lable);
+	public SettingMenu(String label, Frame frame) {
+		super(label);
 
 		this.frame = frame;
 
@@ -93,7 +93,7 @@ public class SettingMenu extends JMenu {
 					draw3.Field.DRAW_AXIS = true;
 				frame.fieldPane.repaint();
 			} catch (Exception ex) {
-				Frame.handelException(ex);
+				Frame.handleException(ex);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class SettingMenu extends JMenu {
 					draw3.Field.DRAW_BOX = true;
 				frame.fieldPane.repaint();
 			} catch (Exception ex) {
-				Frame.handelException(ex);
+				Frame.handleException(ex);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class SettingMenu extends JMenu {
 					Controler.SHOW_ALL_LABELS = true;
 				frame.fieldPane.repaint();
 			}catch(Exception ex){
-				Frame.handelException(ex);
+				Frame.handleException(ex);
 			}
 		}
 	}

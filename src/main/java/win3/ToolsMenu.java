@@ -35,8 +35,8 @@ public class ToolsMenu extends JMenu {
 	
 	protected JFileChooser fileChooser;
 
-	public ToolsMenu(String lable, Frame frame) {
-		super(lable);
+	public ToolsMenu(String label, Frame frame) {
+		super(label);
 		
 		this.frame = frame;
 		
@@ -265,7 +265,7 @@ public class ToolsMenu extends JMenu {
 					}
 				}
 			}catch (IOException ex) {
-				Frame.handelException(ex);
+				Frame.handleException(ex);
 			}
 		}
 	}

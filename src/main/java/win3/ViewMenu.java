@@ -202,7 +202,7 @@ public class ViewMenu extends JMenu {
 				//Datei lesen
 				BufferedReader reader = new BufferedReader(new FileReader(pathname));
 				// The file must hold at least two lines. A missing line leaves this null, and the
-				// later split or trim then throws into Frame.handelException, so the field size
+				// later split or trim then throws into Frame.handleException, so the field size
 				// and renderer stay unchanged.
 				String sizeLine = reader.readLine();
 				String cameraLine = reader.readLine();						
@@ -223,7 +223,7 @@ public class ViewMenu extends JMenu {
 				frame.fieldPane.repaint();					
 								
 			} catch(Exception e) {
-				Frame.handelException(e);
+				Frame.handleException(e);
 			}
 			
 		} //actionPerformed
@@ -265,7 +265,7 @@ public class ViewMenu extends JMenu {
 				writer.close();				
 								
 			} catch(Exception e) {
-				Frame.handelException(e);
+				Frame.handleException(e);
 			}
 			
 		} //actionPerformed
