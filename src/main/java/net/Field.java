@@ -57,34 +57,34 @@ public class Field {
 		for (int xg = x0 - reach;
 				xg <= x0 + reach;
 				xg++) {
-			int breakWith = xg - x0;
-			if (breakWith < 0)
-				breakWith = - breakWith;
+			int gapX = xg - x0;
+			if (gapX < 0)
+				gapX = - gapX;
 			// Cell distance minus one is the smallest whole-cell gap, so the test keeps cells
 			// whose nearest part may lie within reach.
-			breakWith--;
-			if (breakWith < 0)
-				breakWith = 0;
+			gapX--;
+			if (gapX < 0)
+				gapX = 0;
 			for (int yg = y0 - reach;
 					yg <= y0 + reach;
 					yg++) {
-				int breakWithY = yg - y0;
-				if (breakWithY < 0)
-					breakWithY = - breakWithY;
-				breakWithY--;
-				if (breakWithY < 0)
-					breakWithY = 0;
+				int gapY = yg - y0;
+				if (gapY < 0)
+					gapY = - gapY;
+				gapY--;
+				if (gapY < 0)
+					gapY = 0;
 				for (int zg = z0 - reach;
 						zg <= z0 + reach;
 						zg++) {
-					int breakWithZ = zg - z0;
-					if (breakWithZ < 0)
-						breakWithZ = - breakWithZ;
-					breakWithZ--;
-					if (breakWithZ < 0)
-						breakWithZ = 0;
-					if (breakWith * breakWith + breakWithY * breakWithY
-							+ breakWithZ * breakWithZ <= range2)
+					int gapZ = zg - z0;
+					if (gapZ < 0)
+						gapZ = - gapZ;
+					gapZ--;
+					if (gapZ < 0)
+						gapZ = 0;
+					if (gapX * gapX + gapY * gapY
+							+ gapZ * gapZ <= range2)
 						ll.add(new int[] { xg, yg, zg });
 				}
 			}
@@ -177,10 +177,10 @@ public class Field {
 				continue;
 			}
 			for (Node n : set) {
-				float x2 = n.x - x;
-				float y2 = n.y - y;
-				float z2 = n.z - z;
-				if (x2 * x2 + y2 * y2 + z2 * z2 <= range) {
+				float dx = n.x - x;
+				float dy = n.y - y;
+				float dz = n.z - z;
+				if (dx * dx + dy * dy + dz * dz <= range) {
 					ll.addLast(n);
 				}
 			}

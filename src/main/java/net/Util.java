@@ -137,11 +137,11 @@ public class Util {
           break;
         if (line.length() == 0)
           continue;
-        String[] pend = line.split(",");
-        int id = Integer.parseInt(pend[0]);
-        float x = Float.parseFloat(pend[1]);
-        float y = Float.parseFloat(pend[2]);
-        float z = Float.parseFloat(pend[3]);
+        String[] parts = line.split(",");
+        int id = Integer.parseInt(parts[0]);
+        float x = Float.parseFloat(parts[1]);
+        float y = Float.parseFloat(parts[2]);
+        float z = Float.parseFloat(parts[3]);
         // Ids are 1-based, so id k sets nodes[k - 1]. The field is local, so only what add sets on
         // each node remains.
         field.add(nodes[id - 1], x, y, z);
@@ -165,11 +165,11 @@ public class Util {
           break;
         if (line.length() == 0)
           continue;
-        String[] pend = line.split(",");
-        int id = Integer.parseInt(pend[0]);
-        float x = Float.parseFloat(pend[1]);
-        float y = Float.parseFloat(pend[2]);
-        float z = Float.parseFloat(pend[3]);
+        String[] parts = line.split(",");
+        int id = Integer.parseInt(parts[0]);
+        float x = Float.parseFloat(parts[1]);
+        float y = Float.parseFloat(parts[2]);
+        float z = Float.parseFloat(parts[3]);
         // Each line becomes a new Node; they are collected back through the field and sorted by id.
         field.add(new Node(id), x, y, z);
       }

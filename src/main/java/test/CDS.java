@@ -58,16 +58,16 @@ public class CDS {
 			return false;
 		}
 		//网络是全连的图，无需更新
-		boolean tag = true;
+		boolean complete = true;
 		for (HashSet<net.Node> hashSet : link.values()) {
 			// A node linked to all n-1 others marks a complete graph; the first shorter set ends
 			// the check.
 			if (hashSet.size() != nodes.length - 1) {
-				tag = false;
+				complete = false;
 				break;
 			}
 		}
-		if (tag) {
+		if (complete) {
 			return false;
 		}
 		

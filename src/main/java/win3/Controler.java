@@ -411,9 +411,9 @@ public class Controler{
 		}
 	}
 	public void moveCenterSlow(double[] center){
-		MoveCenterThread e = new MoveCenterThread();
-		e.center = center;
-		e.start();
+		MoveCenterThread thread = new MoveCenterThread();
+		thread.center = center;
+		thread.start();
 	}
 	/**
 	 * This flag is static, so it is shared by all Controler instances. A thread that finds it set
